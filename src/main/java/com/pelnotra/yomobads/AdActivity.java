@@ -26,12 +26,12 @@ import android.widget.ProgressBar;
 import com.pelnotra.yomobads.ad.PelnotraAdItem;
 import com.pelnotra.yomobads.interstitial.AdContentView;
 import com.pelnotra.yomobads.reward.AdManager;
-import com.pelnotra.yomobads.util.AppContextHolder;
-import com.pelnotra.yomobads.util.DensityUtils;
-import com.pelnotra.yomobads.util.DisplayInfo;
-import com.pelnotra.yomobads.util.FileUtils;
-import com.pelnotra.yomobads.util.ProgressBarUtils;
-import com.pelnotra.yomobads.util.ResourceUtils;
+import com.pelnotra.yomobads.utils.AppContextHolder;
+import com.pelnotra.yomobads.utils.DensityUtils;
+import com.pelnotra.yomobads.utils.DisplayInfo;
+import com.pelnotra.yomobads.utils.FileUtils;
+import com.pelnotra.yomobads.utils.ProgressBarUtils;
+import com.pelnotra.yomobads.utils.ResourceUtils;
 import com.pelnotra.yomobads.video.AdVideoView;
 import com.pelnotra.yomobads.video.VideoPlayerListener;
 
@@ -87,7 +87,7 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         } else {
             if (width < height) {
                 if (adConfig.getVideoWidth() > adConfig.getVideoHeight()) {
-                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width * adConfig.getVideoWidth() / adConfig.getVideoHeight());
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width * adConfig.getVideoHeight() / adConfig.getVideoWidth());
                     params.gravity = Gravity.CENTER;
                 } else {
                     params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -202,8 +202,8 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         // An ad must already be current in AdManager before this activity starts, because adConfig
         // is dereferenced right away.
         adConfig = AdManager.getInstance().getCurrentAd();
-        setRequestedOrientation(adConfig.getOrientation());
-        FileUtils.prepare(adConfig.getVideoUrl());
+        setRequestedOrientation(adConfig.getRequestedOrientation());
+        FileUtils.prepare(adConfig.getVideoPath());
         FrameLayout root = new FrameLayout(this);
         adView = new AdVideoView(this);
         resizeAdView();
@@ -251,14 +251,14 @@ public class AdActivity extends Activity implements VideoPlayerListener {
             });
 
             // Reveal the close button after the configured delay in seconds; -1 keeps it hidden
-            if (adConfig.getCloseDelay() != -1) {
+            if (adConfig.getSkipSecond() != -1) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         closeButton.setVisibility(View.VISIBLE);
                     }
-                }.sendEmptyMessageDelayed(1, adConfig.getCloseDelay() * 1000);
+                }.sendEmptyMessageDelayed(1, adConfig.getSkipSecond() * 1000);
             }
 
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         // The listener is attached before playback starts, so the first callbacks reach this
         // activity.
         adView.setVideoplayerListener(this);
-        adView.startPlayback(this.adConfig.getVideoUrl());
+        adView.startPlayback(this.adConfig.getVideoPath());
     }
 
     @Override

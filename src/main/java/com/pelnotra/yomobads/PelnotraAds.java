@@ -11,8 +11,8 @@ import com.pelnotra.yomobads.ad.PelnotraAdType;
 import com.pelnotra.yomobads.banner.BannerManager;
 import com.pelnotra.yomobads.interstitial.InterstitialManager;
 import com.pelnotra.yomobads.reward.AdManager;
-import com.pelnotra.yomobads.util.AppContextHolder;
-import com.pelnotra.yomobads.util.FileUtils;
+import com.pelnotra.yomobads.utils.AppContextHolder;
+import com.pelnotra.yomobads.utils.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,11 +156,22 @@ public class PelnotraAds {
     }
 
     private void loadInterstitialAd() {
-
+        AdRequestConfig config = adCallbacks.get(PelnotraAdType.INTERSTITIAL);
+        if (config == null) {
+            config = new AdRequestConfig(PelnotraAdType.INTERSTITIAL);
+            adCallbacks.put(PelnotraAdType.INTERSTITIAL, config);
+        }
+        AdController mnager = InterstitialManager.getInstance();
+        mnager.setLoadListener(loadListenerProxy);
+        mnager.load(config);
     }
 
     private void showInterstitialAd() {
-
+        if (InterstitialManager.getInstance().isReady()) {
+            AdController mnager = InterstitialManager.getInstance();
+            mnager.setAdListener(adListenerProxy);
+            mnager.show(adCallbacks.get(PelnotraAdType.INTERSTITIAL));
+        }
     }
 
     private static IPelnotraLoadListener loadListener;

@@ -211,6 +211,23 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
                 }
             }
             this.activity = activity;
+            // Each flow placement gets its own ad, which checkPrice and show look up by placement.
+            if (flows != null) {
+                ads = new HashMap<>();
+                for (TGSDKADFlow.AdFlow f : flows) {
+                    if (f.type == TGAdType.TGAdType3rdAward) {
+                        RewardedVideoAd flowAd = new RewardedVideoAd(activity, f.placement);
+                        flowAd.setAdListener(rewardedVideoAdListener);
+                        flowAd.loadAd();
+                        ads.put(f.placement, flowAd);
+                    } else if (f.type == TGAdType.TGAdType3rdVideo) {
+                        InterstitialAd flowAd = new InterstitialAd(activity, f.placement);
+                        flowAd.setAdListener(interstitialAdListener);
+                        flowAd.loadAd();
+                        ads.put(f.placement, flowAd);
+                    }
+                }
+            }
             if (TGSDK.getInstance().debugEnv) {
                 String hashId = tgsdkad.getFromSGPROMO("FacebookHashedId");
                 if (hashId == null || hashId.length() == 0) {

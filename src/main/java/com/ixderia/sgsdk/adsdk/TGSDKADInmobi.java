@@ -358,10 +358,10 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
 
                     switch (config.bannerType) {
                         case TGBannerLarge:
-                            inMobiBanner.setBannerSize(300, 250);
+                            inMobiBanner.setBannerSize(320, 100);
                             break;
                         case TGBannerMediumRectangle:
-                            inMobiBanner.setBannerSize(320, 100);
+                            inMobiBanner.setBannerSize(300, 250);
                             break;
                         default:
                             inMobiBanner.setBannerSize(320, 50);

@@ -287,10 +287,11 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
             // showScene is updated only when an ad can actually show. Callbacks for this show
             // report whatever scene was stored last.
             showScene = config.scene;
+            playVideo = false;
             switch (config.type) {
                 case TGAdType3rdVideo:
                     // This flag makes the interstitial close report completion to the monitor.
-                    // Nothing in this class clears it.
+                    // Every show clears it first, so only a video show's close reports it.
                     playVideo = true;
                     // falls through: video ads are shown as interstitials
                 case TGAdType3rdPop:

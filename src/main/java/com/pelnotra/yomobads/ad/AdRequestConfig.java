@@ -30,7 +30,8 @@ public class AdRequestConfig {
         adTypeId = 0;
         timeout = 30;
         adWidth = 320;
-        requestUrl = "https://adserving.example/adrequest";
+        // The system property pelnotra.requestUrl points requests at another ad server.
+        requestUrl = System.getProperty("pelnotra.requestUrl", "https://adserving.example/adrequest");
         adHeight = 50;
         screenWidth = 0;
         screenHeight = 0;

@@ -1,0 +1,201 @@
+/* Stand-in for the Chartboost SDK (an ad service, not this project's code): only what TGSDKADChartboost calls. */
+package com.chartboost.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.chartboost.sdk.Model.CBError;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The SDK's entry: the app's id and signature, the delegate, the host activity's lifecycle, and
+ * the interstitial and rewarded video cached for each location.
+ */
+public class Chartboost {
+    private static final Set<String> cachedInterstitials = new HashSet<>();
+    private static final Set<String> cachedRewardedVideos = new HashSet<>();
+    private static String appId;
+    private static String appSignature;
+    private static boolean dataCollectionRestricted = false;
+    private static boolean autoCacheAds = true;
+    private static ChartboostDelegate delegate;
+    private static String lastActivityCall = "";
+    private static boolean failNextLoad = false;
+
+    /** The reward that a rewarded video gives when it completes. */
+    private static final int REWARD = 1;
+
+    public static void restrictDataCollection(Context context, boolean restrict) {
+        dataCollectionRestricted = restrict;
+    }
+
+    /** Records the app's id and signature; a start begins with nothing cached. */
+    public static void startWithAppId(Activity activity, String appId, String appSignature) {
+        Chartboost.appId = appId;
+        Chartboost.appSignature = appSignature;
+        cachedInterstitials.clear();
+        cachedRewardedVideos.clear();
+    }
+
+    public static void setDelegate(ChartboostDelegate delegate) {
+        Chartboost.delegate = delegate;
+    }
+
+    public static void setAutoCacheAds(boolean autoCacheAds) {
+        Chartboost.autoCacheAds = autoCacheAds;
+    }
+
+    public static void onCreate(Activity activity) {
+        lastActivityCall = "onCreate";
+    }
+
+    public static void onStart(Activity activity) {
+        lastActivityCall = "onStart";
+    }
+
+    public static void onResume(Activity activity) {
+        lastActivityCall = "onResume";
+    }
+
+    public static void onPause(Activity activity) {
+        lastActivityCall = "onPause";
+    }
+
+    public static void onStop(Activity activity) {
+        lastActivityCall = "onStop";
+    }
+
+    /** Returns true when the SDK handled the back press; with no ad on screen it never does. */
+    public static boolean onBackPressed() {
+        lastActivityCall = "onBackPressed";
+        return false;
+    }
+
+    /** The host activity's lifecycle call that last reached the SDK, such as "onPause". */
+    public static String lastActivityCall() {
+        return lastActivityCall;
+    }
+
+    /** Makes the next cache request, of either kind, fail. */
+    public static void failNextLoad() {
+        failNextLoad = true;
+    }
+
+    public static boolean hasInterstitial(String location) {
+        return cachedInterstitials.contains(location);
+    }
+
+    public static boolean hasRewardedVideo(String location) {
+        return cachedRewardedVideos.contains(location);
+    }
+
+    public static void cacheInterstitial(final String location) {
+        final boolean fail = takeLoadFailure();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (fail) {
+                    if (delegate != null) {
+                        delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    }
+                    return;
+                }
+                cachedInterstitials.add(location);
+                if (delegate != null) {
+                    delegate.didCacheInterstitial(location);
+                }
+            }
+        });
+    }
+
+    public static void cacheRewardedVideo(final String location) {
+        final boolean fail = takeLoadFailure();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (fail) {
+                    if (delegate != null) {
+                        delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
+                    }
+                    return;
+                }
+                cachedRewardedVideos.add(location);
+                if (delegate != null) {
+                    delegate.didCacheRewardedVideo(location);
+                }
+            }
+        });
+    }
+
+    /** Plays the cached interstitial, if any: displayed, closed, dismissed. */
+    public static void showInterstitial(final String location) {
+        if (!cachedInterstitials.remove(location) || delegate == null) {
+            return;
+        }
+        final ChartboostDelegate d = delegate;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didDisplayInterstitial(location);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didCloseInterstitial(location);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didDismissInterstitial(location);
+            }
+        });
+    }
+
+    /** Plays the cached rewarded video, if any: displayed, completed with its reward, closed, dismissed. */
+    public static void showRewardedVideo(final String location) {
+        if (!cachedRewardedVideos.remove(location) || delegate == null) {
+            return;
+        }
+        final ChartboostDelegate d = delegate;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didDisplayRewardedVideo(location);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didCompleteRewardedVideo(location, REWARD);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didCloseRewardedVideo(location);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                d.didDismissRewardedVideo(location);
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static boolean takeLoadFailure() {
+        boolean fail = failNextLoad;
+        failNextLoad = false;
+        return fail;
+    }
+}

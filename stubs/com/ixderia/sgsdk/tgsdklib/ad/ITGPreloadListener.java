@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the mediation host's API (not this project's code): only the members that the
+ * network adapters call, so that they compile and run without the host program.
+ */
+package com.ixderia.sgsdk.tgsdklib.ad;
+
+public interface ITGPreloadListener {
+    void onInterstitialLoaded(String name);
+
+    void onInterstitialVideoLoaded(String name);
+
+    void onAwardVideoLoaded(String name);
+}
