@@ -136,8 +136,8 @@ public class PelnotraExample {
             for (TGAdType type : TGAdType.values()) {
                 adapter.preload(activity, sdk, config(type), (ITGPreloadListener) listener);
             }
-            // Every network here has rewarded ads: wait for that load.
-            runUntil(() -> adapter.couldShow(config(TGAdType.TGAdType3rdAward)));
+            // Every network here has rewarded and video ads: wait for those loads.
+            runUntil(() -> adapter.couldShow(config(TGAdType.TGAdType3rdAward)) && adapter.couldShow(config(TGAdType.TGAdType3rdVideo)));
             for (TGAdType type : TGAdType.values()) {
                 System.out.println(type + ": couldShow = " + adapter.couldShow(config(type)));
                 adapter.show(activity, sdk, config(type));

@@ -10,6 +10,7 @@ import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * The SDK's entry: the app's id and signature, the delegate, the host activity's lifecycle, and
@@ -94,99 +95,52 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(final String location) {
-        final boolean fail = takeLoadFailure();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (fail) {
-                    if (delegate != null) {
-                        delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
-                    }
-                    return;
-                }
-                cachedInterstitials.add(location);
-                if (delegate != null) {
-                    delegate.didCacheInterstitial(location);
-                }
-            }
-        });
+        cache(cachedInterstitials, location, d -> d.didCacheInterstitial(location),
+                d -> d.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static void cacheRewardedVideo(final String location) {
-        final boolean fail = takeLoadFailure();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (fail) {
-                    if (delegate != null) {
-                        delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
-                    }
-                    return;
-                }
-                cachedRewardedVideos.add(location);
-                if (delegate != null) {
-                    delegate.didCacheRewardedVideo(location);
-                }
-            }
-        });
+        cache(cachedRewardedVideos, location, d -> d.didCacheRewardedVideo(location),
+                d -> d.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     /** Plays the cached interstitial, if any: displayed, closed, dismissed. */
     public static void showInterstitial(final String location) {
-        if (!cachedInterstitials.remove(location) || delegate == null) {
-            return;
-        }
-        final ChartboostDelegate d = delegate;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didDisplayInterstitial(location);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didCloseInterstitial(location);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didDismissInterstitial(location);
-            }
-        });
+        play(cachedInterstitials, location, d -> d.didDisplayInterstitial(location),
+                d -> d.didCloseInterstitial(location), d -> d.didDismissInterstitial(location));
     }
 
     /** Plays the cached rewarded video, if any: displayed, completed with its reward, closed, dismissed. */
     public static void showRewardedVideo(final String location) {
-        if (!cachedRewardedVideos.remove(location) || delegate == null) {
+        play(cachedRewardedVideos, location, d -> d.didDisplayRewardedVideo(location),
+                d -> d.didCompleteRewardedVideo(location, REWARD), d -> d.didCloseRewardedVideo(location),
+                d -> d.didDismissRewardedVideo(location));
+    }
+
+    /** Fills the location after a post to the main looper, or fails it when failNextLoad was called. */
+    private static void cache(final Set<String> cached, final String location,
+                              final Consumer<ChartboostDelegate> cachedCallback, final Consumer<ChartboostDelegate> failedCallback) {
+        final boolean fail = takeLoadFailure();
+        post(() -> {
+            if (!fail) {
+                cached.add(location);
+            }
+            if (delegate != null) {
+                (fail ? failedCallback : cachedCallback).accept(delegate);
+            }
+        });
+    }
+
+    /** Uses up the location's cached ad and posts the delegate's callbacks in order. */
+    @SafeVarargs
+    private static void play(Set<String> cached, String location, Consumer<ChartboostDelegate>... callbacks) {
+        if (!cached.remove(location) || delegate == null) {
             return;
         }
         final ChartboostDelegate d = delegate;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didDisplayRewardedVideo(location);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didCompleteRewardedVideo(location, REWARD);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didCloseRewardedVideo(location);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                d.didDismissRewardedVideo(location);
-            }
-        });
+        for (final Consumer<ChartboostDelegate> callback : callbacks) {
+            post(() -> callback.accept(d));
+        }
     }
 
     private static void post(Runnable runnable) {
