@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.pelnotra.yomobads.utils.FileUtils;
 
@@ -76,6 +77,8 @@ public class AdActivityTest {
         advance(5);
         assertEquals("onPlayFinish", game.events.get(game.events.size() - 1));
         View endScreen = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        TextView title = endScreen.findViewById(activity.getResources().getIdentifier("tvPelnotraTitle", "id", activity.getPackageName()));
+        assertEquals("Stand-in app 0", title.getText().toString());
         View tvClose = endScreen.findViewById(activity.getResources().getIdentifier("tvPelnotraClose", "id", activity.getPackageName()));
         tvClose.performClick();
         assertEquals("onAdClose", game.events.get(game.events.size() - 1));
