@@ -93,6 +93,8 @@ public class InterstitialTest {
         BannerManager.getInstance().load(new AdRequestConfig(PelnotraAdType.BANNER));
         game.await("onLoadSuccess BANNER");
         assertTrue(PelnotraAds.couldShow(PelnotraAdType.BANNER));
+        // The first banner is ready before the other two images are in.
+        GameRecorder.awaitCount(() -> game.server.hits("GET /image/320x50.png"), 3, "three banner images");
         assertEquals(3, game.server.hits("GET /image/320x50.png"));
     }
 }

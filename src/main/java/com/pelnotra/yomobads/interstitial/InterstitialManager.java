@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.pelnotra.yomobads.ad.AdController;
-import com.pelnotra.yomobads.ad.AdRequestConfig;
 import com.pelnotra.yomobads.ad.PelnotraAdItem;
-import com.pelnotra.yomobads.utils.AppContextHolder;
 
 /**
  * Interstitials: the ad's view in a full-screen dialog, which the view's own close dismisses.
@@ -22,20 +20,11 @@ public class InterstitialManager extends AdController {
     }
 
     @Override
-    public void show(AdRequestConfig config) {
-        PelnotraAdItem ad = getCurrentAd();
-        Activity activity = AppContextHolder.getActivity();
-
-        if (ad == null || activity == null) {
-            return;
-        }
-
+    protected void present(Activity activity, PelnotraAdItem ad) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.setContentView(new AdContentView(activity, ad));
         dialog.setCancelable(false);
         ad.setDialog(dialog);
-        ad.setAdListener(adListener);
         dialog.show();
-        reportShow(ad);
     }
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import com.pelnotra.yomobads.AdActivity;
 import com.pelnotra.yomobads.ad.AdController;
-import com.pelnotra.yomobads.ad.AdRequestConfig;
 import com.pelnotra.yomobads.ad.PelnotraAdItem;
-import com.pelnotra.yomobads.utils.AppContextHolder;
 
 /**
  * Reward videos: shown by AdActivity, which reports playback back here.
@@ -23,17 +21,8 @@ public class AdManager extends AdController {
     }
 
     @Override
-    public void show(AdRequestConfig config) {
-        PelnotraAdItem ad = getCurrentAd();
-        Activity activity = AppContextHolder.getActivity();
-
-        if (ad == null || activity == null) {
-            return;
-        }
-
-        ad.setAdListener(adListener);
+    protected void present(Activity activity, PelnotraAdItem ad) {
         activity.startActivity(new Intent(activity, AdActivity.class));
-        reportShow(ad);
         ad.reportVideoStart();
     }
 
