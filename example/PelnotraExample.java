@@ -3,6 +3,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.adcolony.sdk.AdColony;
 import com.ixderia.sgsdk.adsdk.TGSDKADSDKFactory;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
@@ -121,6 +122,8 @@ public class PelnotraExample {
     }
 
     private void asMediationHost(Activity activity) throws Exception {
+        // Stands for the network's dashboard setting: AdColony's incentivized zone rewards.
+        AdColony.setZoneRewarded("zone-award");
         for (String[] network : NETWORKS) {
             System.out.println("== As the mediation host: " + network[0]);
             TGSDKAD sdk = new TGSDKAD();

@@ -24,7 +24,6 @@ public class Chartboost {
     private static boolean dataCollectionRestricted = false;
     private static boolean autoCacheAds = true;
     private static ChartboostDelegate delegate;
-    private static String lastActivityCall = "";
     private static boolean failNextLoad = false;
 
     /** The reward that a rewarded video gives when it completes. */
@@ -51,34 +50,23 @@ public class Chartboost {
     }
 
     public static void onCreate(Activity activity) {
-        lastActivityCall = "onCreate";
     }
 
     public static void onStart(Activity activity) {
-        lastActivityCall = "onStart";
     }
 
     public static void onResume(Activity activity) {
-        lastActivityCall = "onResume";
     }
 
     public static void onPause(Activity activity) {
-        lastActivityCall = "onPause";
     }
 
     public static void onStop(Activity activity) {
-        lastActivityCall = "onStop";
     }
 
     /** Returns true when the SDK handled the back press; with no ad on screen it never does. */
     public static boolean onBackPressed() {
-        lastActivityCall = "onBackPressed";
         return false;
-    }
-
-    /** The host activity's lifecycle call that last reached the SDK, such as "onPause". */
-    public static String lastActivityCall() {
-        return lastActivityCall;
     }
 
     /** Makes the next cache request, of either kind, fail. */

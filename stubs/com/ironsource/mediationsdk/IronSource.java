@@ -14,7 +14,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * The SDK's entry point: it records the app key and user id, loads the rewarded video by itself on
- * init and an interstitial on request, and logs each show with its placement name.
+ * init and after each show, and an interstitial on request, and logs each show with its placement name.
  */
 public class IronSource {
     private static final String TAG = "IronSource";
@@ -49,6 +49,11 @@ public class IronSource {
         appKey = key;
         interstitialReady = false;
         rewardedVideoAvailable = false;
+        loadRewardedVideo();
+    }
+
+    /** The SDK's own rewarded-video load, on init and after each show: it reports whether one is available. */
+    private static void loadRewardedVideo() {
         final boolean fail = takeFailNextLoad();
         final RewardedVideoListener listener = rewardedVideoListener;
         post(() -> {
@@ -115,6 +120,7 @@ public class IronSource {
         post(() -> listener.onRewardedVideoAdRewarded(placement));
         post(listener::onRewardedVideoAdClosed);
         post(() -> listener.onRewardedVideoAvailabilityChanged(false));
+        post(IronSource::loadRewardedVideo);
     }
 
     public static void onPause(Activity activity) {

@@ -67,7 +67,6 @@ public class AdActivity extends Activity implements VideoPlayerListener {
 
     /**
      * Sizes the video view to the current screen and creates the view if it does not exist yet.
-     * Video height must be nonzero, since integer division by zero throws here.
      */
     private void resizeAdView() {
         FrameLayout.LayoutParams params;

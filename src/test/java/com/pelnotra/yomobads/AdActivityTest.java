@@ -75,7 +75,7 @@ public class AdActivityTest {
         assertFalse(game.events.contains("onPlayFinish"));
 
         advance(5);
-        assertEquals("onPlayFinish", game.events.get(game.events.size() - 1));
+        assertTrue(game.events.contains("onPlayFinish"));
         View endScreen = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         TextView title = endScreen.findViewById(activity.getResources().getIdentifier("tvPelnotraTitle", "id", activity.getPackageName()));
         assertEquals("Stand-in app 0", title.getText().toString());

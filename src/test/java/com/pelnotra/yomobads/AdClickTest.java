@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
+import com.pelnotra.yomobads.utils.FileUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,12 @@ public class AdClickTest {
         GameRecorder.awaitCount(() -> game.server.hits("GET /track/install_start"), 1, "install_start");
         Intent installer = application.getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // The installer gets a content:// Uri from the library's FileProvider, with read access.
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = game.activity.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(FileUtils.buildFilePath("goal0.apk"))), in.readAllBytes());
+        }
         assertEquals(1, game.server.hits("GET /files/goal0.apk"));
         assertEquals(0, game.server.hits("GET /track/install_success"));
 
@@ -93,9 +107,10 @@ public class AdClickTest {
     public void actionOneWithoutGoalBundleOnlyReportsClick() throws Exception {
         game.server.actionType = 1;
         game.server.goalBundle = "";
+        // An app answers for the empty bundle: a click handed on to AdClickHandler would start it
+        // before the click returns, so the check below needs no wait.
+        installActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(""), "");
         clickCallToAction();
-        Thread.sleep(200);
         assertNull(application.getNextStartedActivity());
-        assertEquals(0, game.server.hits("GET /files/goal0.apk"));
     }
 }

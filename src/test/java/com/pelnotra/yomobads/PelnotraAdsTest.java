@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +48,12 @@ public class PelnotraAdsTest {
         assertFalse(PelnotraAds.couldShow(PelnotraAdType.NATIVE));
         assertEquals(1, game.server.hits("GET /files/video0.mp4"));
 
-        // The second answer names the same video: its md5 matches the cached file.
+        // The second answer names the same video: its md5 matches the cached file. A load reports
+        // success after its video and after its image, once the video is in: the first load may
+        // report once more, and this one twice, so the second success after the clear is this load's.
         game.events.clear();
         PelnotraAds.loadRewardVideo();
-        game.await("onLoadSuccess REWARDVIDEO");
+        GameRecorder.awaitCount(() -> Collections.frequency(game.events, "onLoadSuccess REWARDVIDEO"), 2, "the second load's success");
         assertEquals(2, game.server.hits("POST /adrequest"));
         assertEquals(1, game.server.hits("GET /files/video0.mp4"));
     }

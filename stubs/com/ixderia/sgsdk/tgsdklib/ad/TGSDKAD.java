@@ -22,7 +22,7 @@ public class TGSDKAD {
         return sgpromo.get(key);
     }
 
-    /** Puts the banner at the bottom of the activity's content, replacing an earlier one. */
+    /** Puts the banner at the bottom of the activity's content, first taking it from its parent if it has one. */
     public void setBannerView(Activity activity, View view, String scene) {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

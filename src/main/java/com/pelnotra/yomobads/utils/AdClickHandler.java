@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.pelnotra.yomobads.ad.AdResource;
@@ -81,8 +82,10 @@ public class AdClickHandler {
         ad.reportInstallStart();
         FileUtils.prepare(path);
         Intent installer = new Intent(Intent.ACTION_VIEW);
-        installer.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        installer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The installer reads the file through the library's FileProvider (see its manifest).
+        Uri apk = FileProvider.getUriForFile(application, application.getPackageName() + ".pelnotra.fileprovider", new File(path));
+        installer.setDataAndType(apk, "application/vnd.android.package-archive");
+        installer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         application.startActivity(installer);
     }
 }

@@ -95,7 +95,7 @@ public class ResourceDownloader {
     public long getRemoteSize(String url) {
         try {
             HttpURLConnection connection = open(url, "HEAD");
-            long size = connection.getContentLengthLong();
+            long size = connection.getContentLength();
             connection.disconnect();
             return Math.max(size, 0);
         } catch (IOException e) {

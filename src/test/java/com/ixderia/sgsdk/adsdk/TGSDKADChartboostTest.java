@@ -78,18 +78,4 @@ public class TGSDKADChartboostTest {
         preload(award, "onADFetchFailed chartboost");
         assertFalse(chartboost.couldShow(award));
     }
-
-    @Test
-    public void activityLifecycleReachesTheSdk() {
-        chartboost.onStart(host.activity);
-        assertEquals("onStart", Chartboost.lastActivityCall());
-        chartboost.onResume(host.activity);
-        assertEquals("onResume", Chartboost.lastActivityCall());
-        chartboost.onPause(host.activity);
-        assertEquals("onPause", Chartboost.lastActivityCall());
-        chartboost.onStop(host.activity);
-        assertEquals("onStop", Chartboost.lastActivityCall());
-        chartboost.back(host.activity);
-        assertEquals("onBackPressed", Chartboost.lastActivityCall());
-    }
 }

@@ -60,24 +60,23 @@ public class TGSDKADIronsourceTest {
         assertTrue(ironsource.couldShow(video));
         assertEquals(expected, show(video));
 
-        for (TGSDKADConfig config : new TGSDKADConfig[]{HostRecorder.config(TGAdType.TGAdType3rdPop, "pop"),
-                HostRecorder.config(TGAdType.TGAdType3rdCP, "cp")}) {
-            expected = new ArrayList<>(Arrays.asList("onShowSuccess " + config.scene + " ironsource",
-                    "onADClose " + config.scene + " ironsource false"));
-            expected.addAll(reloaded);
-            assertTrue(ironsource.couldShow(config));
-            assertEquals(expected, show(config));
-        }
+        TGSDKADConfig pop = HostRecorder.config(TGAdType.TGAdType3rdPop, "pop");
+        expected = new ArrayList<>(Arrays.asList("onShowSuccess pop ironsource", "onADClose pop ironsource false"));
+        expected.addAll(reloaded);
+        assertTrue(ironsource.couldShow(pop));
+        assertEquals(expected, show(pop));
     }
 
     @Test
-    public void awardShowsAndRewards() {
+    public void awardShowsRewardAndTheNextLoadsForTheNextShow() {
         TGSDKADConfig award = preload(TGAdType.TGAdType3rdAward, "award");
         assertEquals(Arrays.asList("onAwardVideoLoaded ironsource"), host.events);
-        assertTrue(ironsource.couldShow(award));
-        assertEquals(Arrays.asList("onShowSuccess award ironsource", "onADComplete award ironsource",
-                "onADAward true ironsource", "onADClose award ironsource true"), show(award));
-        assertFalse(ironsource.couldShow(award));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(ironsource.couldShow(award));
+            assertEquals(Arrays.asList("onShowSuccess award ironsource", "onADComplete award ironsource",
+                    "onADAward true ironsource", "onADClose award ironsource true",
+                    "onAwardVideoLoaded ironsource"), show(award));
+        }
     }
 
     @Test

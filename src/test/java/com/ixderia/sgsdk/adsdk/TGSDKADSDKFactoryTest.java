@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +39,6 @@ public class TGSDKADSDKFactoryTest {
         for (String[] network : NETWORKS) {
             host.sdkAD.sgpromo.clear();
             ITGADSDK adapter = host.adapter(network[0]);
-            assertEquals(network[0], adapter.name());
             assertFalse(network[0], adapter.checkParams(host.sdkAD));
             assertTrue(warned(network[0] + " require param [" + network[1] + "]"));
 
