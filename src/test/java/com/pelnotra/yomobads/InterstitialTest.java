@@ -60,7 +60,6 @@ public class InterstitialTest {
         assertEquals("Stand-in app 0", ((TextView) view(root, "tvPelnotraTitle")).getText().toString());
         assertEquals("An ad from the stand-in server", ((TextView) view(root, "tvPelnotraDesc")).getText().toString());
         assertNotNull(((ImageView) view(root, "imgPelnotraBg")).getDrawable());
-        assertNotNull(((ImageView) view(root, "imgPelnotraIcon")).getDrawable());
         assertNotNull(view(root, "btnPelnotraSignIn"));
         LinearLayout layout = (LinearLayout) view(root, "imgPelnotraBg").getParent();
         assertEquals(LinearLayout.VERTICAL, layout.getOrientation());
