@@ -42,6 +42,11 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         return loaded;
     }
 
+    /** Stops the ad: loads and shows still under way report nothing. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Returns false when nothing is loaded; otherwise uses the fill up and posts the ad's callbacks in order. */
     boolean play(Runnable... callbacks) {
         if (!loaded) {

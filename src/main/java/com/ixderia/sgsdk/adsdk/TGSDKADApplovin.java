@@ -179,11 +179,12 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
                                 TGSDKUtil.warning("Applovin   handleMessage: Refresh");
                                 if (adView != null) {
                                     // The handler runs off the UI thread, so the banner load is
-                                    // posted to the UI thread.
+                                    // posted to the UI thread. A closeBanner that runs first
+                                    // leaves no banner to refresh.
                                     TGSDK.getInstance().runAtUIThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadAndSetBanner();
+                                            if (adView != null) loadAndSetBanner();
                                         }
                                     });
                                     // Reschedules itself while a banner view exists. With
@@ -536,12 +537,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
         TGSDKUtil.debug("applovin onVideoADLoaded: "+appLovinAd.getAdIdNumber());
-        if(preloadListener!=null && ads!=null && ads.size()>0){
-            for(AppLovinIncentivizedInterstitial rewardAd:ads.values()){
-                if(rewardAd!=null && rewardAd.isAdReadyToDisplay())preloadListener.onAwardVideoLoaded(name());
-            }
-
-        }
+        // Each rewarded load, of the reward zone or of a flow placement, is reported once.
+        if(preloadListener!=null)preloadListener.onAwardVideoLoaded(name());
     }
 
     @Override
@@ -619,8 +616,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             // An AppLovin dialog is rebuilt after each close and the next ad is requested. This
-            // runs only if show() set activity, which is cleared afterwards; the next show() sets
-            // it again.
+            // runs only if show() set activity, which a refreshing banner also keeps using.
             if(ad!=null && sdk!=null && !TextUtils.isEmpty(interstitialZoneID) && activity!=null) {
                 ad = com.applovin.adview.AppLovinInterstitialAd.create(
                         sdk,activity);
@@ -628,8 +624,6 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
                 ad.setAdDisplayListener(adDisplayListener);
                 ad.setAdVideoPlaybackListener(TGSDKADApplovin.this);
                 TGSDKADApplovin.this.sdk.getAdService().loadNextAdForZoneId(interstitialZoneID,adLoadListener);
-                // Cleared so a later close without a new show() does not rebuild the dialog.
-                activity=null;
             }
             TGSDKUtil.debug("Applovin interstitial onADClose");
             if (listener != null)
@@ -695,7 +689,6 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
                 videoAd.setAdDisplayListener(videoAdDisplayListener);
                 videoAd.setAdVideoPlaybackListener(TGSDKADApplovin.this);
                 TGSDKADApplovin.this.sdk.getAdService().loadNextAdForZoneId(videoZoneID,videoAdLoadListener);
-                activity=null;
             }
             TGSDKUtil.debug("Applovin video onADClose");
             if(monitorListener!=null) monitorListener.onADComplete(showScene,name());

@@ -143,8 +143,9 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
     private void fetchInterstitialAd() {
         if (TextUtils.isEmpty(interstitialPlacementId)) return;
 
-        // Each fetch builds a new ad object and replaces the earlier reference. couldShow then
-        // checks only the newest one.
+        // Each fetch destroys the earlier ad object and builds a new one. couldShow then checks
+        // only the newest one.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(activity, interstitialPlacementId);
         interstitialAd.setAdListener(interstitialAdListener);
         interstitialAd.loadAd();
@@ -169,8 +170,9 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
     private void fetchRewardAD() {
         if (TextUtils.isEmpty(rewardedPlacementId)) return;
 
-        // Each fetch builds a new ad object and replaces the earlier reference. couldShow then
-        // checks only the newest one.
+        // Each fetch destroys the earlier ad object and builds a new one. couldShow then checks
+        // only the newest one.
+        if (rewardedVideoAd != null) rewardedVideoAd.destroy();
         rewardedVideoAd = new RewardedVideoAd(activity, rewardedPlacementId);
         rewardedVideoAd.setAdListener(rewardedVideoAdListener);
         rewardedVideoAd.loadAd();
@@ -281,10 +283,11 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
                             if (mAdView != null) {
                                 // handleMessage runs on the "facebookRefresh" thread, so the
                                 // reload is posted to the UI thread instead of being called here.
+                                // A closeBanner that runs first leaves no banner to reload.
                                 TGSDK.getInstance().runAtUIThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mAdView.loadAd();
+                                        if (mAdView != null) mAdView.loadAd();
                                     }
                                 });
                                 // The refresh re-posts itself every bannerInterval seconds while a
@@ -708,10 +711,8 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
 
         @Override
         public void onLoggingImpression(Ad ad) {
+            // onInterstitialDisplayed has already reported the show.
             TGSDKUtil.debug("Facebook onLoggingImpression: " + ad.getPlacementId());
-            if (listener != null) {
-                listener.onShowSuccess(showScene, name());
-            }
         }
     };
 

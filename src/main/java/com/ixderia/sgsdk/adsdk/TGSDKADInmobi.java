@@ -97,13 +97,8 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
         this.activity = activity;
         this.tgsdkad = tgsdkad;
 
-        // Only the first preload starts loading. Later calls just enqueue, and the queue is
-        // drained by load successes, dismissals or reloadAd.
-        boolean firstLoad = false;
-        if (!hasInit) {
-            firstLoad = true;
-        }
-
+        // Every preload enqueues its ad and starts the queue; loadQueue waits while a load is
+        // pending, and load results, dismissals and reloadAd drain the rest.
         if (!hasInit) {
             String inmobiAppId = tgsdkad.getFromSGPROMO("InmobiAccountId");
 
@@ -231,8 +226,7 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
                 break;
         }
 
-        if (firstLoad)
-            loadQueue();
+        loadQueue();
 
     }
 
@@ -510,9 +504,9 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
         if (this.monitorListener != null) {
             this.monitorListener.onADFetchFailed(name(), errInfo);
         }
-        // Nothing new is loaded after a failure. Queued ads wait for reloadAd or another callback
-        // that calls loadQueue.
+        // The failed ad is not queued again; the next queued ad starts.
         isLoading = false;
+        loadQueue();
     }
 
     @Override

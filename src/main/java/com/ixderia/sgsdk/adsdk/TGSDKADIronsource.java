@@ -26,6 +26,10 @@ import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADFlow;
  */
 class TGSDKADIronsource extends TGSDKADIronsourceVersion {
     private boolean hasInited = false;
+    /** Set once IronSource.init has run. */
+    private boolean initDone = false;
+    /** Set by an interstitial-backed preload made before init has run; init then loads one. */
+    private boolean interstitialWanted = false;
     private String showScene;
     private boolean playVideo = false;
     private boolean couldReward = false;
@@ -197,6 +201,21 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
     @Override
     public void preload(final Activity activity, TGSDKAD sdkad, final TGSDKADConfig config, ITGPreloadListener listener) {
         preloadListener = listener;
+        // Interstitial-backed types ask for an interstitial, whatever the first preload's type:
+        // when init runs, or at once if it has run and none is ready.
+        switch (config.type) {
+            case TGAdType3rdVideo:
+            case TGAdType3rdPop:
+            case TGAdType3rdCP:
+                if (!initDone) {
+                    interstitialWanted = true;
+                } else if (!IronSource.isInterstitialReady()) {
+                    IronSource.loadInterstitial();
+                }
+                break;
+            default:
+                break;
+        }
         // The flag is set before the background task starts, so a repeated preload never starts a
         // second init. The preload listener is still replaced on every call.
         if (!hasInited) {
@@ -219,16 +238,11 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
                     IronSource.setRewardedVideoListener(rewardedListener);
                     IronSource.setInterstitialListener(interstitialListener);
                     IronSource.init(activity, appkey);
+                    initDone = true;
                     // Only interstitial-backed types request a load here. Rewarded video
                     // availability is reported through onRewardedVideoAvailabilityChanged instead.
-                    switch (config.type) {
-                        case TGAdType3rdVideo:
-                        case TGAdType3rdPop:
-                        case TGAdType3rdCP:
-                            IronSource.loadInterstitial();
-                            break;
-                        default:
-                            break;
+                    if (interstitialWanted) {
+                        IronSource.loadInterstitial();
                     }
                 }
             };

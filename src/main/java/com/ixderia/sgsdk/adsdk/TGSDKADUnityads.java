@@ -11,6 +11,7 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGBannerADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
+import com.ixderia.sgsdk.tgsdklib.ad.TGAdType;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADFlow;
@@ -402,9 +403,10 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
                 break;
         }
 
-        // Reward is decided by placement id alone. Only rewardedVideoZone reports onADAward and
-        // passes complete to onADClose; any other placement closes with false.
-        if (rewardedVideoZone.equals(s)) {
+        // Reward is decided by placement id alone. Only rewardedVideoZone and the award flow
+        // placements report onADAward and pass complete to onADClose; any other placement closes
+        // with false.
+        if (isRewarded(s)) {
             if (monitorListener != null) {
                 monitorListener.onADAward(complete, name());
                 if (complete) {
@@ -437,12 +439,29 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
         if (preloadListener != null) {
             // Readiness is also classified by placement id; any other placement counts as an
             // interstitial video.
-            if (rewardedVideoZone.equals(s)) {
+            if (isRewarded(s)) {
                 preloadListener.onAwardVideoLoaded(name());
             } else {
                 preloadListener.onInterstitialVideoLoaded(name());
             }
         }
+    }
+
+    /**
+     * True for the reward zone and for the placements of award flow entries.
+     */
+    private boolean isRewarded(String placementId) {
+        if (rewardedVideoZone.equals(placementId)) {
+            return true;
+        }
+        if (flows != null) {
+            for (TGSDKADFlow.AdFlow adFlow : flows) {
+                if (adFlow != null && adFlow.type == TGAdType.TGAdType3rdAward && placementId.equals(adFlow.placement)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixderia.sgsdk.adsdk;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGADMonitorListener;
@@ -11,7 +12,9 @@ import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,20 @@ public class HostRecorder implements ITGADListener, ITGADMonitorListener, ITGPre
     /** Runs what the SDKs and adapters posted to the main looper. */
     public static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets a banner's refresh period pass: the adapter's refresh thread (by its name) handles what
+     * came due, then the main looper runs what was posted to it, after what was posted before.
+     */
+    public static void refreshBanner(String threadName, int seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(threadName) && ((HandlerThread) thread).getLooper() != null) {
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
+            }
+        }
+        idle();
     }
 
     public void onShowSuccess(String scene, String name) {

@@ -64,13 +64,13 @@ public class TGSDKADApplovinTest {
 
     @Test
     public void rewardedShowsCompletesAndClosesWithReward() {
-        // Without a flow the adapter reports no load for the reward zone (see the flow test).
         TGSDKADConfig award = preload(TGAdType.TGAdType3rdAward, "r");
+        assertEquals(Arrays.asList("onAwardVideoLoaded applovin"), host.events);
         assertTrue(applovin.couldShow(award));
         host.events.clear();
         show(award);
         assertEquals(Arrays.asList("onShowSuccess r applovin", "onADComplete r applovin",
-                "onADClose r applovin true"), host.events);
+                "onADClose r applovin true", "onAwardVideoLoaded applovin"), host.events);
     }
 
     @Test
@@ -95,15 +95,21 @@ public class TGSDKADApplovinTest {
     }
 
     @Test
-    public void bannerGoesIntoTheContentAndCloses() {
+    public void bannerGoesIntoTheContentRefreshesAndCloses() {
         TGSDKADConfig banner = preload(TGAdType.TGAdType3rdBanner, "b");
         assertTrue(applovin.couldShow(banner));
         show(banner);
         ViewGroup content = host.activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AppLovinAdView);
         assertFalse(applovin.couldShow(banner));
+        // An interstitial shown and closed meanwhile leaves the banner's refresh its activity.
+        show(preload(TGAdType.TGAdType3rdCP, "cp"));
+        host.events.clear();
+        HostRecorder.refreshBanner("applovinRefresh", banner.bannerInterval);
+        assertEquals(Arrays.asList("onShowSuccess b applovin"), host.events);
+        // The next refresh comes due after the close is posted: it brings no banner back.
         applovin.closeBanner();
-        HostRecorder.idle();
+        HostRecorder.refreshBanner("applovinRefresh", banner.bannerInterval);
         assertEquals(Arrays.asList("onShowSuccess b applovin", "onADClose b applovin false"),
                 host.events);
         assertTrue(applovin.couldShow(banner));

@@ -103,8 +103,9 @@ public class TGSDKADFacebookTest {
         assertTrue(last instanceof AdView);
         assertEquals(Collections.singletonList("onShowSuccess bottom facebook"), host.events);
 
+        // A refresh comes due after the close is posted: its reload finds no banner.
         facebook.closeBanner();
-        HostRecorder.idle();
+        HostRecorder.refreshBanner("facebookRefresh", banner.bannerInterval);
         assertEquals(Arrays.asList("onShowSuccess bottom facebook", "onADClose bottom facebook false"),
                 host.events);
     }

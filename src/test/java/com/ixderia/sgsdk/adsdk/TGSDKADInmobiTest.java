@@ -69,22 +69,36 @@ public class TGSDKADInmobiTest {
     }
 
     @Test
-    public void oneLoadAtATimeAndAFailedLoadIsReportedSoShowsFail() {
+    public void aFailedLoadIsReportedTheQueueGoesOnAndReloadRetriesIt() {
         TGSDKADConfig cp = HostRecorder.config(TGAdType.TGAdType3rdCP, "cp");
         inmobi.show(host.activity, host.sdkAD, cp);
         InMobiSdk.failNextLoad();
         TGSDKADConfig award = preload(TGAdType.TGAdType3rdAward, "award");
         TGSDKADConfig video = preload(TGAdType.TGAdType3rdVideo, "video");
-        // The award load is still pending, so the video stays queued; its failure starts nothing.
-        inmobi.reloadAd(host.activity, host.sdkAD);
+        // The award load is still pending, so the video waits in the queue until the award fails.
         HostRecorder.idle();
         assertFalse(inmobi.couldShow(award));
-        assertFalse(inmobi.couldShow(video));
+        assertTrue(inmobi.couldShow(video));
         inmobi.show(host.activity, host.sdkAD, award);
-        inmobi.show(host.activity, host.sdkAD, video);
         HostRecorder.idle();
+        inmobi.reloadAd(host.activity, host.sdkAD);
+        HostRecorder.idle();
+        assertTrue(inmobi.couldShow(award));
         assertEquals(Arrays.asList("onShowFailed cp inmobi", "onADFetchFailed inmobi",
-                "onShowFailed award inmobi", "onShowFailed video inmobi"), host.events);
+                "onInterstitialVideoLoaded inmobi", "onShowFailed award inmobi",
+                "onAwardVideoLoaded inmobi"), host.events);
+    }
+
+    @Test
+    public void preloadAfterABannerOrAFinishedLoadStartsItsLoad() {
+        preload(TGAdType.TGAdType3rdBanner, "banner");
+        TGSDKADConfig cp = preload(TGAdType.TGAdType3rdCP, "cp");
+        HostRecorder.idle();
+        TGSDKADConfig award = preload(TGAdType.TGAdType3rdAward, "award");
+        HostRecorder.idle();
+        assertTrue(inmobi.couldShow(cp));
+        assertTrue(inmobi.couldShow(award));
+        assertEquals(Arrays.asList("onInterstitialLoaded inmobi", "onAwardVideoLoaded inmobi"), host.events);
     }
 
     @Test

@@ -80,6 +80,16 @@ public class TGSDKADIronsourceTest {
     }
 
     @Test
+    public void interstitialTypesPreloadedAfterAnAwardLoadBeforeAndAfterInit() {
+        ironsource.preload(host.activity, host.sdkAD, HostRecorder.config(TGAdType.TGAdType3rdAward, "award"), host);
+        assertTrue(ironsource.couldShow(preload(TGAdType.TGAdType3rdCP, "cp")));
+
+        ironsource = host.adapter("ironsource", "IronSourceAppKey", "key1");
+        preload(TGAdType.TGAdType3rdAward, "award");
+        assertTrue(ironsource.couldShow(preload(TGAdType.TGAdType3rdVideo, "video")));
+    }
+
+    @Test
     public void sceneInterstitialPlacementNameIsUsedWhenSet() {
         host.sdkAD.sgpromo.put("IronSourceInterstitialPlacementName_level1", "LevelOne");
         host.sdkAD.sgpromo.put("IronSourceInterstitialPlacementName", "Main");

@@ -96,6 +96,24 @@ public class TGSDKADUnityadsTest {
     }
 
     @Test
+    public void awardFlowPlacementLoadsAndRewardsAsAward() {
+        host.sdkAD.adflow = new TGSDKADFlow();
+        int times = TGDatabaseHelper.getInstance().getShowADTimes();
+        TGSDKADFlow.AdFlow[] flows = new TGSDKADFlow.AdFlow[times + 1];
+        flows[times] = new TGSDKADFlow.AdFlow(TGAdType.TGAdType3rdAward, "flowR");
+        host.sdkAD.adflow.adflow.put("unityads", Arrays.asList(flows));
+        TGSDKADConfig award = preload(TGAdType.TGAdType3rdAward, "award");
+        assertNull(unity.checkPrice(award));
+        HostRecorder.idle();
+        assertEquals(Arrays.asList("onAwardVideoLoaded unityads"), host.events);
+        assertEquals(flows[times], unity.checkPrice(award));
+        assertEquals(Arrays.asList("onShowSuccess award unityads", "onADAward true unityads",
+                "onADComplete award unityads", "onADClose award unityads true", "onAwardVideoLoaded unityads"),
+                show(award));
+        assertEquals("show flowR", lastShownPlacement());
+    }
+
+    @Test
     public void flowPlacementAtTheHostsShowCountIsPricedAndShown() {
         host.sdkAD.adflow = new TGSDKADFlow();
         int times = TGDatabaseHelper.getInstance().getShowADTimes();
