@@ -37,6 +37,8 @@ public class AdServer {
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     /** The next answers hold no ad. */
     public volatile boolean noAds = false;
+    /** The next reward-video answers hold no video creative. */
+    public volatile boolean noVideo = false;
     /** The ads' click action: 0 opens the click URL, 1 goes to the goal app (then downloaded as an .apk). */
     public volatile int actionType = 0;
     public volatile String goalBundle = "com.example.goalapp";
@@ -102,7 +104,7 @@ public class AdServer {
             JSONObject creatives = new JSONObject().put("image", new JSONObject().put("master",
                     new JSONObject().put("url", url("/image/" + request.getInt("adw") + "x" + request.getInt("adh") + ".png"))));
 
-            if (type == 0) {
+            if (type == 0 && !noVideo) {
                 creatives.put("video", new JSONObject()
                         .put("width", 1280).put("height", 720).put("skip_second", 5)
                         .put("video_url", url("/files/video" + i + ".mp4"))

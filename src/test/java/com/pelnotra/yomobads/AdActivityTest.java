@@ -66,6 +66,9 @@ public class AdActivityTest {
         ProgressBar progressBar = (ProgressBar) frame.getChildAt(1);
         Button close = (Button) frame.getChildAt(3);
         assertEquals(View.GONE, close.getVisibility());
+        // The 1280x720 video, letterboxed across the portrait screen's width.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width * 720 / 1280, frame.getChildAt(0).getLayoutParams().height);
 
         advance(4);
         assertTrue(progressBar.getProgress() > 0);

@@ -232,13 +232,13 @@ public class AdRequestBuilder {
                 } else {
                     device.put("imei", "");
                     device.put("imsi", "");
-                    device.put("simstatus", 0);
+                    device.put("sim_status", 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 device.put("imei", "");
                 device.put("imsi", "");
-                device.put("simstatus", 0);
+                device.put("sim_status", 0);
             }
 
             device.put("ip", "");
@@ -340,8 +340,9 @@ public class AdRequestBuilder {
 
     /**
      * Connection codes as strings: "1" Wi-Fi, "2" for 2G-class subtypes, "3" for 3G-class
-     * subtypes, "4" LTE. "6" means no application, no active connection, or an error. Other mobile
-     * subtypes fall back to the subtype name, with TD-SCDMA, WCDMA and CDMA2000 mapped to "3".
+     * subtypes, "4" LTE. "6" means no application, no active connection, an error, or a connection
+     * of another kind. Of other mobile subtypes, TD-SCDMA, WCDMA and CDMA2000 map to "3", the rest
+     * to "6", since callers parse the code as a number.
      */
     private static String getNetworkType() {
         Application application = AppContextHolder.getApplication();
@@ -393,7 +394,7 @@ public class AdRequestBuilder {
                             || netName.equalsIgnoreCase("CDMA2000")) {
                         return "3";
                     } else {
-                        return netName;
+                        return "6";
                     }
                 }
             }

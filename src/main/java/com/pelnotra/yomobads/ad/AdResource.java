@@ -124,12 +124,16 @@ public class AdResource implements Parcelable {
         ResourceDownloader.getInstance().download(this, new ResourceDownloader.DownloadCallback() {
             @Override
             public void onSuccess() {
-                listener.onSuccess(filePath);
+                if (listener != null) {
+                    listener.onSuccess(filePath);
+                }
             }
 
             @Override
             public void onFailed() {
-                listener.onFailed(url, "");
+                if (listener != null) {
+                    listener.onFailed(url, "");
+                }
             }
         });
     }

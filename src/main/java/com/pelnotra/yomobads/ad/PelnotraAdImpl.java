@@ -23,6 +23,8 @@ import com.pelnotra.yomobads.utils.ResourceUtils;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * One ad parsed from a server response. Readiness depends on type: reward video needs a downloaded
  * video, interstitial and banner need the main image, and native is never ready.
@@ -185,7 +187,7 @@ public class PelnotraAdImpl implements PelnotraAdItem {
         // Non-banner ads need the interstitial layout. If it cannot be inflated, the load fails at
         // once and nothing is parsed.
         if (adType != PelnotraAdType.BANNER) {
-            View interResourceLand = ResourceUtils.getLayout("pelnotra_interstitial");
+            View interResourceLand = ResourceUtils.getLayout("pelnotra_interstitial_land");
             View interResourcePort = ResourceUtils.getLayout("pelnotra_interstitial");
 
             if (interResourceLand == null || interResourcePort == null) {
@@ -247,6 +249,15 @@ public class PelnotraAdImpl implements PelnotraAdItem {
             if (adType == PelnotraAdType.REWARDVIDEO) {
                 JSONObject video = creatives.optJSONObject("video");
 
+                // Without a video creative the ad can never be ready, so the load fails.
+                if (video == null) {
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(adType, "Video is null");
+                    }
+
+                    return this;
+                }
+
                 // Size comes from the creative. 0 means unknown and is filled from file metadata
                 // after download.
                 videoWidth = video.optInt("width");
@@ -267,8 +278,8 @@ public class PelnotraAdImpl implements PelnotraAdItem {
                                 // Metadata is read only when the creative gave no size. Parse or
                                 // access failures leave the zeros in place.
                                 if (videoWidth == 0 || videoHeight == 0) {
+                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     try {
-                                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                         retriever.setDataSource(AppContextHolder.getApplication(), Uri.parse(path));
                                         videoWidth = Integer.parseInt(retriever
                                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -276,6 +287,11 @@ public class PelnotraAdImpl implements PelnotraAdItem {
                                                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                                     } catch (IllegalArgumentException e) {
                                     } catch (SecurityException e) {
+                                    } finally {
+                                        try {
+                                            retriever.release();
+                                        } catch (IOException e) {
+                                        }
                                     }
                                 }
 
@@ -297,7 +313,8 @@ public class PelnotraAdImpl implements PelnotraAdItem {
             }
 
             // The master image is fetched for every type. For interstitial and banner it alone
-            // decides readiness, and its failure fails the load.
+            // decides readiness, and its failure fails the load. A reward video's readiness is its
+            // video's, whose download reports the success.
             JSONObject image = creatives.optJSONObject("image");
 
             if (image != null) {
@@ -309,7 +326,9 @@ public class PelnotraAdImpl implements PelnotraAdItem {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             imageBitmap = bitmap;
-                            notifyLoadSuccess();
+                            if (adType != PelnotraAdType.REWARDVIDEO) {
+                                notifyLoadSuccess();
+                            }
                         }
 
                         @Override
