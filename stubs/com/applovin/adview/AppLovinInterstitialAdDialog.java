@@ -9,7 +9,10 @@ import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
-/** Shows a loaded interstitial ad full screen: displayed, then hidden when the user closes it. */
+/**
+ * Shows a loaded interstitial ad full screen: displayed, its video played to the end, then hidden
+ * when the user closes it.
+ */
 public class AppLovinInterstitialAdDialog {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AppLovinAdClickListener clickListener;
@@ -40,6 +43,15 @@ public class AppLovinInterstitialAdDialog {
             public void run() {
                 if (displayListener != null) {
                     displayListener.adDisplayed(ad);
+                }
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (videoPlaybackListener != null) {
+                    videoPlaybackListener.videoPlaybackBegan(ad);
+                    videoPlaybackListener.videoPlaybackEnded(ad, 100, true);
                 }
             }
         });

@@ -691,7 +691,6 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
                 TGSDKADApplovin.this.sdk.getAdService().loadNextAdForZoneId(videoZoneID,videoAdLoadListener);
             }
             TGSDKUtil.debug("Applovin video onADClose");
-            if(monitorListener!=null) monitorListener.onADComplete(showScene,name());
             if (listener != null)
                 listener.onADClose(showScene,name(),false);
         }
@@ -706,8 +705,9 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     @Override
     public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
         TGSDKUtil.debug("applovin onADComplete");
-        // Shared by every ad that has this class as its playback listener.
-        if(monitorListener!=null) monitorListener.onADComplete(showScene,name());
+        // Shared by every ad that has this class as its playback listener: the one completion
+        // report, made only for a video watched to its end.
+        if(b && monitorListener!=null) monitorListener.onADComplete(showScene,name());
     }
 
 }

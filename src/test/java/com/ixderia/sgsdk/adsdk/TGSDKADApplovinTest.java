@@ -49,7 +49,8 @@ public class TGSDKADApplovinTest {
         assertTrue(applovin.couldShow(cp));
         show(cp);
         assertEquals(Arrays.asList("onInterstitialLoaded applovin", "onShowSuccess cp applovin",
-                "onADClose cp applovin false", "onInterstitialLoaded applovin"), host.events);
+                "onADComplete cp applovin", "onADClose cp applovin false",
+                "onInterstitialLoaded applovin"), host.events);
     }
 
     @Test
