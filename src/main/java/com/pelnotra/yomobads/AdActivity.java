@@ -37,7 +37,7 @@ import com.pelnotra.yomobads.video.VideoPlayerListener;
 
 public class AdActivity extends Activity implements VideoPlayerListener {
     private ImageView adImage;
-    private PelnotraAdItem adConfig;
+    private PelnotraAdItem adItem;
     private Button closeButton;
     private AdVideoView adView;
     private ProgressBar progressBar;
@@ -75,18 +75,18 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         int height = displayInfo.getHeight();
         // Keep the video's aspect ratio when its orientation differs from the screen's
         if (width > height) {
-            if (adConfig.getVideoWidth() < adConfig.getVideoHeight()) {
+            if (adItem.getVideoWidth() < adItem.getVideoHeight()) {
                 // Example: a 1920x1080 landscape screen with a 720x1280 video gives a width of
                 // 720*1080/1280 = 607 px, centred, with full height.
-                params = new FrameLayout.LayoutParams(adConfig.getVideoWidth() * height / adConfig.getVideoHeight(), FrameLayout.LayoutParams.MATCH_PARENT);
+                params = new FrameLayout.LayoutParams(adItem.getVideoWidth() * height / adItem.getVideoHeight(), FrameLayout.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
             } else {
                 params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             }
         } else {
             if (width < height) {
-                if (adConfig.getVideoWidth() > adConfig.getVideoHeight()) {
-                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width * adConfig.getVideoHeight() / adConfig.getVideoWidth());
+                if (adItem.getVideoWidth() > adItem.getVideoHeight()) {
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width * adItem.getVideoHeight() / adItem.getVideoWidth());
                     params.gravity = Gravity.CENTER;
                 } else {
                     params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -116,11 +116,17 @@ public class AdActivity extends Activity implements VideoPlayerListener {
             public void onSystemUiVisibilityChange(int visibility) {
                 // These values are reapplied whenever the system bars' visibility changes, so the
                 // bars are hidden again after they reappear.
-                int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+                int uiOptions = Build.VERSION.SDK_INT >= 19
+                        ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 dialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         });
-        dialog.setContentView(new AdContentView(this, adConfig));
+        dialog.setContentView(new AdContentView(this, adItem));
         dialog.show();
         // The dialog cannot be cancelled with back or by touching outside, so it only goes away
         // through its own content.
@@ -140,7 +146,7 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
         // The dialog is handed to the ad item, which keeps a reference to it.
-        this.adConfig.setDialog(dialog);
+        this.adItem.setDialog(dialog);
     }
 
     protected void hideSystemUi() {
@@ -166,8 +172,8 @@ public class AdActivity extends Activity implements VideoPlayerListener {
                         // Maps the play position onto the bar's range. For example, 15 of 60 with
                         // max 100 gives 25. A totalTime of 0 throws ArithmeticException, which the
                         // catch swallows, so the bar stays unchanged.
-                        long mCurrentValue = (progressBar.getMax() * currentTime) / totalTime;
-                        progressBar.setProgress((int) mCurrentValue);
+                        long progress = (progressBar.getMax() * currentTime) / totalTime;
+                        progressBar.setProgress((int) progress);
                     }
                 } catch (Exception ex) {
 
@@ -199,11 +205,11 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         hideSystemUi();
-        // An ad must already be current in AdManager before this activity starts, because adConfig
+        // An ad must already be current in AdManager before this activity starts, because adItem
         // is dereferenced right away.
-        adConfig = AdManager.getInstance().getCurrentAd();
-        setRequestedOrientation(adConfig.getRequestedOrientation());
-        FileUtils.prepare(adConfig.getVideoPath());
+        adItem = AdManager.getInstance().getCurrentAd();
+        setRequestedOrientation(adItem.getRequestedOrientation());
+        FileUtils.prepare(adItem.getVideoPath());
         FrameLayout root = new FrameLayout(this);
         adView = new AdVideoView(this);
         resizeAdView();
@@ -251,14 +257,14 @@ public class AdActivity extends Activity implements VideoPlayerListener {
             });
 
             // Reveal the close button after the configured delay in seconds; -1 keeps it hidden
-            if (adConfig.getSkipSecond() != -1) {
+            if (adItem.getSkipSecond() != -1) {
                 new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         closeButton.setVisibility(View.VISIBLE);
                     }
-                }.sendEmptyMessageDelayed(1, adConfig.getSkipSecond() * 1000);
+                }.sendEmptyMessageDelayed(1, adItem.getSkipSecond() * 1000);
             }
 
         } catch (Exception e) {
@@ -267,8 +273,8 @@ public class AdActivity extends Activity implements VideoPlayerListener {
         setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The listener is attached before playback starts, so the first callbacks reach this
         // activity.
-        adView.setVideoplayerListener(this);
-        adView.startPlayback(this.adConfig.getVideoPath());
+        adView.setVideoPlayerListener(this);
+        adView.startPlayback(this.adItem.getVideoPath());
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Static entry point. Most calls go through a lazily created single instance. init must run before
- * loadRewardVideo, because adCallbacks only exists after init.
+ * loadRewardVideo, because adConfigs only exists after init.
  */
 public class PelnotraAds {
 
@@ -28,7 +28,7 @@ public class PelnotraAds {
     private boolean initialized = false;
 
     private static PelnotraAds instance;
-    private Map<PelnotraAdType, AdRequestConfig> adCallbacks;
+    private Map<PelnotraAdType, AdRequestConfig> adConfigs;
 
     /**
      * The proxies read the static listeners when each event fires. A listener set or replaced
@@ -95,7 +95,7 @@ public class PelnotraAds {
     private void initSdk(Activity activity, String appId) {
         if (!initialized) {
             initialized = true;
-            if (adCallbacks == null) adCallbacks = new HashMap<>(2);
+            if (adConfigs == null) adConfigs = new HashMap<>(2);
             AppContextHolder.init(activity);
             this.appId = appId;
             FileUtils.init();
@@ -106,23 +106,21 @@ public class PelnotraAds {
      * Ad types not listed here report false.
      */
     private boolean isAdReady(PelnotraAdType type) {
-        boolean canShow = false;
-        AdController mnager;
+        AdController manager;
         switch (type) {
             case REWARDVIDEO:
-                mnager = AdManager.getInstance();
+                manager = AdManager.getInstance();
                 break;
             case INTERSTITIAL:
-                mnager = InterstitialManager.getInstance();
+                manager = InterstitialManager.getInstance();
                 break;
             case BANNER:
-                mnager = BannerManager.getInstance();
+                manager = BannerManager.getInstance();
                 break;
             default:
-                return canShow;
+                return false;
         }
-        canShow = mnager.isReady();
-        return canShow;
+        return manager.isReady();
     }
 
     public static boolean couldShow(PelnotraAdType type) {
@@ -132,14 +130,14 @@ public class PelnotraAds {
     private void loadRewardVideoAd() {
         // One request config per ad type is reused, so the show call gets the same object that was
         // loaded.
-        AdRequestConfig config = adCallbacks.get(PelnotraAdType.REWARDVIDEO);
+        AdRequestConfig config = adConfigs.get(PelnotraAdType.REWARDVIDEO);
         if (config == null) {
             config = new AdRequestConfig(PelnotraAdType.REWARDVIDEO);
-            adCallbacks.put(PelnotraAdType.REWARDVIDEO, config);
+            adConfigs.put(PelnotraAdType.REWARDVIDEO, config);
         }
-        AdController mnager = AdManager.getInstance();
-        mnager.setLoadListener(loadListenerProxy);
-        mnager.load(config);
+        AdController manager = AdManager.getInstance();
+        manager.setLoadListener(loadListenerProxy);
+        manager.load(config);
     }
 
     /**
@@ -148,29 +146,29 @@ public class PelnotraAds {
      */
     private void showRewardVideoAd() {
         if (AdManager.getInstance().isReady()) {
-            AdController mnager = AdManager.getInstance();
-            mnager.setAdListener(adListenerProxy);
-            mnager.setVideoListener(videoListenerProxy);
-            mnager.show(adCallbacks.get(PelnotraAdType.REWARDVIDEO));
+            AdController manager = AdManager.getInstance();
+            manager.setAdListener(adListenerProxy);
+            manager.setVideoListener(videoListenerProxy);
+            manager.show(adConfigs.get(PelnotraAdType.REWARDVIDEO));
         }
     }
 
     private void loadInterstitialAd() {
-        AdRequestConfig config = adCallbacks.get(PelnotraAdType.INTERSTITIAL);
+        AdRequestConfig config = adConfigs.get(PelnotraAdType.INTERSTITIAL);
         if (config == null) {
             config = new AdRequestConfig(PelnotraAdType.INTERSTITIAL);
-            adCallbacks.put(PelnotraAdType.INTERSTITIAL, config);
+            adConfigs.put(PelnotraAdType.INTERSTITIAL, config);
         }
-        AdController mnager = InterstitialManager.getInstance();
-        mnager.setLoadListener(loadListenerProxy);
-        mnager.load(config);
+        AdController manager = InterstitialManager.getInstance();
+        manager.setLoadListener(loadListenerProxy);
+        manager.load(config);
     }
 
     private void showInterstitialAd() {
         if (InterstitialManager.getInstance().isReady()) {
-            AdController mnager = InterstitialManager.getInstance();
-            mnager.setAdListener(adListenerProxy);
-            mnager.show(adCallbacks.get(PelnotraAdType.INTERSTITIAL));
+            AdController manager = InterstitialManager.getInstance();
+            manager.setAdListener(adListenerProxy);
+            manager.show(adConfigs.get(PelnotraAdType.INTERSTITIAL));
         }
     }
 

@@ -327,7 +327,6 @@ public class AdRequestBuilder {
      */
     private static JSONObject buildUserInfo() {
         JSONObject user = new JSONObject();
-        JSONObject ext = new JSONObject();
 
         try {
             user.put("gender", 0);

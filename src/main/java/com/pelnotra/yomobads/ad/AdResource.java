@@ -42,25 +42,15 @@ public class AdResource implements Parcelable {
      * other corrupts every later field.
      */
     protected AdResource(Parcel in) {
-        fileName = "";
-        md5 = "";
-        url = "";
-        filePath = "";
-        remoteSize = 0;
-        localSize = 0;
-        loaded = false;
-        cached = false;
-        apk = false;
-
         fileName = in.readString();
         md5 = in.readString();
         url = in.readString();
         filePath = in.readString();
         remoteSize = in.readLong();
         localSize = in.readLong();
-        loaded = in.readByte() == 0 ? false : true;
-        cached = in.readByte() == 0 ? false : true;
-        apk = in.readByte() == 0 ? false : true;
+        loaded = in.readByte() != 0;
+        cached = in.readByte() != 0;
+        apk = in.readByte() != 0;
     }
 
     /**
@@ -70,14 +60,9 @@ public class AdResource implements Parcelable {
      */
     public AdResource(String md5, final String url, final ResourceListener listener) {
         fileName = "";
-        this.md5 = "";
-        this.url = "";
-        filePath = "";
-        remoteSize = 0;
         localSize = 0;
         loaded = false;
         cached = false;
-        apk = false;
 
         this.md5 = md5;
         this.url = url;

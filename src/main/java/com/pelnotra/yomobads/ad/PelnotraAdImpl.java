@@ -207,11 +207,11 @@ public class PelnotraAdImpl implements PelnotraAdItem {
 
         // Without goal_info, goalName and goalBundle stay null, and click action 1 then does
         // nothing.
-        JSONObject mGoalInfo = ad.optJSONObject("goal_info");
+        JSONObject goalInfo = ad.optJSONObject("goal_info");
 
-        if (mGoalInfo != null) {
-            goalName = mGoalInfo.optString("name");
-            goalBundle = mGoalInfo.optString("bundle");
+        if (goalInfo != null) {
+            goalName = goalInfo.optString("name");
+            goalBundle = goalInfo.optString("bundle");
         }
 
         String iconUrl = ad.optString("icon");

@@ -38,7 +38,7 @@ public class AdVideoView extends SurfaceView implements SurfaceHolder.Callback, 
         getHolder().addCallback(this);
     }
 
-    public void setVideoplayerListener(VideoPlayerListener listener) {
+    public void setVideoPlayerListener(VideoPlayerListener listener) {
         this.listener = listener;
     }
 
