@@ -113,22 +113,22 @@ public class TGSDKADAdcolony extends TGSDKADAdcolonyVersion {
         // Only configure AdColony when Google Play Services reports itself available
         try {
             Class<?> googleApiAvailabilityClass = Class.forName("com.google.android.gms.common.GoogleApiAvailability");
-            Class<?> googleApiAvailabilityClass2 = Class.forName("com.google.android.gms.common.GoogleApiAvailabilityLight");
+            Class<?> googleApiAvailabilityLightClass = Class.forName("com.google.android.gms.common.GoogleApiAvailabilityLight");
             if (googleApiAvailabilityClass != null) {
-                Method isAvailble = googleApiAvailabilityClass.getMethod("isGooglePlayServicesAvailable", Context.class);
-                Method getInstatce = googleApiAvailabilityClass.getMethod("getInstance");
-                Object instatce = getInstatce.invoke(null);
+                Method isAvailable = googleApiAvailabilityClass.getMethod("isGooglePlayServicesAvailable", Context.class);
+                Method getInstance = googleApiAvailabilityClass.getMethod("getInstance");
+                Object instance = getInstance.invoke(null);
                 // A result of 0 is the Play Services success code; any other value leaves AdColony
                 // unconfigured.
-                int resultCode = (int) isAvailble.invoke(instatce, (Context) activity);
+                int resultCode = (int) isAvailable.invoke(instance, activity);
                 if (resultCode != 0)
                     return;
 
-            } else if (googleApiAvailabilityClass2 != null) {
-                Method isAvailble = googleApiAvailabilityClass2.getMethod("isGooglePlayServicesAvailable", Context.class);
-                Method getInstatce = googleApiAvailabilityClass2.getMethod("getInstance");
-                Object instatce = getInstatce.invoke(null);
-                int resultCode = (int) isAvailble.invoke(instatce, (Context) activity);
+            } else if (googleApiAvailabilityLightClass != null) {
+                Method isAvailable = googleApiAvailabilityLightClass.getMethod("isGooglePlayServicesAvailable", Context.class);
+                Method getInstance = googleApiAvailabilityLightClass.getMethod("getInstance");
+                Object instance = getInstance.invoke(null);
+                int resultCode = (int) isAvailable.invoke(instance, activity);
                 if (resultCode != 0)
                     return;
             } else
@@ -415,8 +415,8 @@ public class TGSDKADAdcolony extends TGSDKADAdcolonyVersion {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String s, int i) {
-            TGSDKUtil.debug("Adcolony onIAPEvent " + adColonyInterstitial.getZoneID() + ", " + s + ", " + String.valueOf(i));
+        public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String productId, int engagementType) {
+            TGSDKUtil.debug("Adcolony onIAPEvent " + adColonyInterstitial.getZoneID() + ", " + productId + ", " + String.valueOf(engagementType));
         }
 
         @Override

@@ -54,7 +54,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
      * Set true only by userRewardVerified. Reset on every non-banner show and after each rewarded
      * close, so a reward never carries over to the next ad.
      */
-    private boolean couldreward = false;
+    private boolean couldReward = false;
     private ITGADListener listener = null;
     private ITGPreloadListener preloadListener = null;
     private ITGADMonitorListener monitorListener = null;
@@ -126,8 +126,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
             // Consent is set only when a status exists: "yes" in any case gives true, any other
             // non-empty value gives false. It is applied before getInstance/initialize.
             if (!TextUtils.isEmpty(user_status)) {
-                boolean restricted = "yes".equalsIgnoreCase(user_status);
-                AppLovinPrivacySettings.setHasUserConsent(restricted, activity);
+                boolean hasConsent = "yes".equalsIgnoreCase(user_status);
+                AppLovinPrivacySettings.setHasUserConsent(hasConsent, activity);
             }
             String isAgeRestrictedUser = TGSDK.getIsAgeRestrictedUser();
             // Only a "yes" marks the user as age-restricted. Otherwise nothing is set.
@@ -309,7 +309,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
             bannerScene = adConfig.scene;
         } else {
             showScene = adConfig.scene;
-            couldreward = false;
+            couldReward = false;
         }
         this.activity = activity;
         this.tgSDKAD = tgsdkad;
@@ -413,8 +413,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
                             }
 
                             @Override
-                            public void failedToReceiveAd(int i) {
-                                String msg = "Applovin Banner failedToReceiveAd : " + String.valueOf(i);
+                            public void failedToReceiveAd(int errorCode) {
+                                String msg = "Applovin Banner failedToReceiveAd : " + String.valueOf(errorCode);
                                 TGSDKUtil.warning(msg);
                                 if (listener != null)
                                     listener.onShowFailed(bannerScene, name(), msg);
@@ -493,12 +493,12 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -542,10 +542,10 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
-        TGSDKUtil.debug("applovin failedToReceiveAd : "+String.valueOf(i));
+    public void failedToReceiveAd(int errorCode) {
+        TGSDKUtil.debug("applovin failedToReceiveAd : "+String.valueOf(errorCode));
         if (monitorListener != null)
-            monitorListener.onADFetchFailed(name(), "applovin failedToReceiveAd : "+String.valueOf(i));
+            monitorListener.onADFetchFailed(name(), "applovin failedToReceiveAd : "+String.valueOf(errorCode));
     }
 
     @Override
@@ -565,8 +565,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
         }
         TGSDKUtil.debug("applovin onADClose");
         if (listener != null) {
-            listener.onADClose(showScene,name(),couldreward);
-            couldreward=false;
+            listener.onADClose(showScene,name(),couldReward);
+            couldReward=false;
         }
     }
 
@@ -580,8 +580,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            String msg = "Applovin interstitial failedToReceiveAd : "+String.valueOf(i);
+        public void failedToReceiveAd(int errorCode) {
+            String msg = "Applovin interstitial failedToReceiveAd : "+String.valueOf(errorCode);
             TGSDKUtil.debug(msg);
             if (monitorListener != null)
                 monitorListener.onADFetchFailed(name(), msg);
@@ -597,8 +597,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            String msg = "Applovin video failedToReceiveAd : "+String.valueOf(i);
+        public void failedToReceiveAd(int errorCode) {
+            String msg = "Applovin video failedToReceiveAd : "+String.valueOf(errorCode);
             TGSDKUtil.debug(msg);
             if (monitorListener != null)
                 monitorListener.onADFetchFailed(name(), msg);
@@ -636,31 +636,31 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     public void userRewardVerified(AppLovinAd appLovinAd, Map map) {
         TGSDKUtil.debug("applovin onADAwardSuccess : applovin");
         // Read by adHidden when the rewarded ad closes.
-        couldreward=true;
+        couldReward=true;
     }
 
     @Override
     public void userOverQuota(AppLovinAd appLovinAd, Map map) {
         TGSDKUtil.debug("applovin onADAwardFailed : userOverQuota");
-        couldreward=false;
+        couldReward=false;
     }
 
     @Override
     public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
-        TGSDKUtil.debug("applovin onADAwardFailed : userReqardRejected");
-        couldreward=false;
+        TGSDKUtil.debug("applovin onADAwardFailed : userRewardRejected");
+        couldReward=false;
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
         TGSDKUtil.debug("applovin onADAwardFailed : validationRequestFailed");
-        couldreward=false;
+        couldReward=false;
     }
 
     @Override
     public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
         TGSDKUtil.debug("applovin onADAwardFailed : userDeclinedToViewAd");
-        couldreward=false;
+        couldReward=false;
     }
 
     @Override
@@ -703,11 +703,11 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         TGSDKUtil.debug("applovin onADComplete");
         // Shared by every ad that has this class as its playback listener: the one completion
         // report, made only for a video watched to its end.
-        if(b && monitorListener!=null) monitorListener.onADComplete(showScene,name());
+        if(fullyWatched && monitorListener!=null) monitorListener.onADComplete(showScene,name());
     }
 
 }

@@ -28,21 +28,21 @@ public class TGSDKADChartboost extends TGSDKADChartboostVersion{
     private String showScene = "";
 
     @Override
-    public void init(TGSDKAD sdk_ad) {
+    public void init(TGSDKAD tgsdkad) {
     }
 
     @Override
-    public boolean checkParams(TGSDKAD gsp) {
+    public boolean checkParams(TGSDKAD tgsdkad) {
         // Both the app id and the signature must be configured, and the impression activity must
         // be present.
-        if (TGSDKADSDKFactory.checkADSDKParams(this.name(), "ChartboostAppId") && TGSDKADSDKFactory.checkADSDKParams(this.name(), "ChartboostAppSignature") && checkADSDK(gsp))
+        if (TGSDKADSDKFactory.checkADSDKParams(this.name(), "ChartboostAppId") && TGSDKADSDKFactory.checkADSDKParams(this.name(), "ChartboostAppSignature") && checkADSDK(tgsdkad))
             return true;
 
         return false;
     }
 
     @Override
-    public boolean checkADSDK(TGSDKAD gsp) {
+    public boolean checkADSDK(TGSDKAD tgsdkad) {
         return TGSDKADSDKFactory.checkADSDKActivity(name(), "com.chartboost.sdk.CBImpressionActivity");
     }
 
@@ -57,7 +57,7 @@ public class TGSDKADChartboost extends TGSDKADChartboostVersion{
     }
 
     @Override
-    public void preload(Activity activity, TGSDKAD gsp, TGSDKADConfig config, ITGPreloadListener listener) {
+    public void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig config, ITGPreloadListener listener) {
         // A null listener keeps the one already set.
         if (null != listener)
             preloadListener = listener;
@@ -72,8 +72,8 @@ public class TGSDKADChartboost extends TGSDKADChartboostVersion{
             if (!TextUtils.isEmpty(GDPR_consent_status)) {
                 Chartboost.restrictDataCollection(activity, "no".equalsIgnoreCase(GDPR_consent_status));
             }
-            String appid = gsp.getFromSGPROMO("ChartboostAppId");
-            String appsig = gsp.getFromSGPROMO("ChartboostAppSignature");
+            String appid = tgsdkad.getFromSGPROMO("ChartboostAppId");
+            String appsig = tgsdkad.getFromSGPROMO("ChartboostAppSignature");
 
             Chartboost.startWithAppId(activity, appid, appsig);
             // This object is the delegate, so the did* callbacks below are delivered to it.
@@ -106,7 +106,7 @@ public class TGSDKADChartboost extends TGSDKADChartboostVersion{
     }
 
     @Override
-    public void reloadAd(Activity activity, TGSDKAD gsp) {
+    public void reloadAd(Activity activity, TGSDKAD tgsdkad) {
         // Both kinds are re-cached whatever type was last shown, and only when that location is
         // not already cached.
         if (!Chartboost.hasInterstitial("Default"))
@@ -157,7 +157,7 @@ public class TGSDKADChartboost extends TGSDKADChartboostVersion{
     }
 
     @Override
-    public void show(Activity activity, TGSDKAD gsp, TGSDKADConfig adConfig) {
+    public void show(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adConfig) {
         // The reward flag is cleared on every show attempt, before the availability check, so a
         // failed show never carries a reward left over from an earlier one.
         couldReward = false;

@@ -87,7 +87,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
     }
 
     private boolean checkRecyclerview() {
-        boolean isAvaiable = true;
+        boolean isAvailable = true;
         ClassLoader classLoader = this.getClass().getClassLoader();
         try {
             // Probes by class name only. ClassNotFoundException means the support RecyclerView is
@@ -95,9 +95,9 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
             classLoader.loadClass("android.support.v7.widget.RecyclerView");
         } catch (ClassNotFoundException e) {
             TGSDKUtil.warning("Facebook require com.android.support:recyclerview-v7:25.3.1 to run");
-            isAvaiable = false;
+            isAvailable = false;
         }
-        return isAvaiable;
+        return isAvailable;
     }
 
     @Override
@@ -272,9 +272,9 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
                 // return here and reuse them.
                 if (mHandler != null) break;
 
-                HandlerThread mHandlerThread = new HandlerThread("facebookRefresh");
-                mHandlerThread.start();
-                mHandler = new Handler(mHandlerThread.getLooper()) {
+                HandlerThread handlerThread = new HandlerThread("facebookRefresh");
+                handlerThread.start();
+                mHandler = new Handler(handlerThread.getLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -330,11 +330,11 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
             if (f.type == adConfig.type) {
                 Ad adItem = ads.get(f.placement);
                 if (adItem != null && adItem instanceof RewardedVideoAd) {
-                    RewardedVideoAd v = (RewardedVideoAd) adItem;
-                    return (v.isAdLoaded() ? f : null);
+                    RewardedVideoAd flowAd = (RewardedVideoAd) adItem;
+                    return (flowAd.isAdLoaded() ? f : null);
                 } else if (adItem != null && adItem instanceof InterstitialAd) {
-                    InterstitialAd v = (InterstitialAd) adItem;
-                    return (v.isAdLoaded() ? f : null);
+                    InterstitialAd flowAd = (InterstitialAd) adItem;
+                    return (flowAd.isAdLoaded() ? f : null);
                 }
             }
         }
@@ -412,8 +412,8 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
                     if (selectItem != null) {
                         Ad adItem = ads.get(selectItem.placement);
                         if (adItem instanceof RewardedVideoAd) {
-                            RewardedVideoAd v = (RewardedVideoAd) adItem;
-                            boolean success = v.show();
+                            RewardedVideoAd flowAd = (RewardedVideoAd) adItem;
+                            boolean success = flowAd.show();
                             if (!success && listener != null) {
                                 listener.onShowFailed(tgsdkadconfig.scene, name(), "Facebook AD show return false");
                             }
@@ -444,8 +444,8 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion {
                     if (selectItem != null) {
                         Ad adItem = ads.get(selectItem.placement);
                         if (adItem instanceof InterstitialAd) {
-                            InterstitialAd v = (InterstitialAd) adItem;
-                            boolean success = v.show();
+                            InterstitialAd flowAd = (InterstitialAd) adItem;
+                            boolean success = flowAd.show();
                             if (!success && listener != null) {
                                 listener.onShowFailed(tgsdkadconfig.scene, name(), "Facebook AD show return false");
                             }

@@ -109,11 +109,11 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
 
             // With no consent status, the SDK is initialised without a consent object. Any value
             // other than "yes" (case-insensitive) is sent as no consent with gdpr "0".
-            String isgdpr = TGSDK.getUserGDPRConsentStatus();
-            if (!TextUtils.isEmpty(isgdpr)) {
+            String consentStatus = TGSDK.getUserGDPRConsentStatus();
+            if (!TextUtils.isEmpty(consentStatus)) {
                 JSONObject consentObject = new JSONObject();
                 try {
-                    if ("yes".equalsIgnoreCase(isgdpr)) {
+                    if ("yes".equalsIgnoreCase(consentStatus)) {
                         consentObject.put("gdpr_consent_available", true);
                         consentObject.put("gdpr", "1");
                     } else {
@@ -133,7 +133,7 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
         }
 
         //预加载
-        long placementid;
+        long placementId;
         switch (config.type) {
             case TGAdType3rdBanner:
                 // A banner is only configured here and created in show. The null check keeps the
@@ -164,17 +164,17 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
             case TGAdType3rdCP:
             case TGAdType3rdPop:
                 if (inmobiInterstitial == null) {
-                    String inmobiId = tgsdkad.getFromSGPROMO("InmobiInterstitialPlacementId");
+                    String inmobiInterstitialId = tgsdkad.getFromSGPROMO("InmobiInterstitialPlacementId");
                     // A non-numeric placement id is logged and falls back to 0, and the ad object
                     // is still created and queued.
-                    if (inmobiInterstitial == null && !TextUtils.isEmpty(inmobiId)) {
-                        placementid = 0;
+                    if (inmobiInterstitial == null && !TextUtils.isEmpty(inmobiInterstitialId)) {
+                        placementId = 0;
                         try {
-                            placementid = Long.parseLong(inmobiId);
+                            placementId = Long.parseLong(inmobiInterstitialId);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        inmobiInterstitial = new InMobiInterstitial(activity, placementid, this);
+                        inmobiInterstitial = new InMobiInterstitial(activity, placementId, this);
                     }
 
                     if (inmobiInterstitial != null) {
@@ -187,15 +187,15 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
 
             case TGAdType3rdVideo:
                 if (inmobiVideo == null) {
-                    String inmobiId2 = tgsdkad.getFromSGPROMO("InmobiVideoPlacementId");
-                    if (inmobiVideo == null && !TextUtils.isEmpty(inmobiId2)) {
-                        placementid = 0;
+                    String inmobiVideoId = tgsdkad.getFromSGPROMO("InmobiVideoPlacementId");
+                    if (inmobiVideo == null && !TextUtils.isEmpty(inmobiVideoId)) {
+                        placementId = 0;
                         try {
-                            placementid = Long.parseLong(inmobiId2);
+                            placementId = Long.parseLong(inmobiVideoId);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        inmobiVideo = new InMobiInterstitial(activity, placementid, this);
+                        inmobiVideo = new InMobiInterstitial(activity, placementId, this);
                     }
 
                     if (inmobiVideo != null) {
@@ -207,15 +207,15 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
 
             case TGAdType3rdAward:
                 if (inmobiReward == null) {
-                    String inmobiId3 = tgsdkad.getFromSGPROMO("InmobiRewardPlacementId");
-                    if (inmobiReward == null && !TextUtils.isEmpty(inmobiId3)) {
-                        placementid = 0;
+                    String inmobiRewardId = tgsdkad.getFromSGPROMO("InmobiRewardPlacementId");
+                    if (inmobiReward == null && !TextUtils.isEmpty(inmobiRewardId)) {
+                        placementId = 0;
                         try {
-                            placementid = Long.parseLong(inmobiId3);
+                            placementId = Long.parseLong(inmobiRewardId);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        inmobiReward = new InMobiInterstitial(activity, placementid, this);
+                        inmobiReward = new InMobiInterstitial(activity, placementId, this);
                     }
 
                     if (inmobiReward != null) {
@@ -231,7 +231,7 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
     }
 
     @Override
-    public void reloadAd(Activity activity, TGSDKAD tgSSDKAD) {
+    public void reloadAd(Activity activity, TGSDKAD tgsdkad) {
         // Only ads that are not ready are queued. An ad already waiting in the queue can be added
         // a second time.
         if (inmobiReward != null && !inmobiReward.isReady()) {
@@ -329,9 +329,9 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
     }
 
     @Override
-    public void show(Activity activity, TGSDKAD ad, TGSDKADConfig config) {
+    public void show(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig config) {
         this.activity = activity;
-        this.tgsdkad = ad;
+        this.tgsdkad = tgsdkad;
         // Banner and full-screen scenes are kept apart so that callbacks from one kind of ad
         // report their own scene.
         if(config.type == TGAdType.TGAdType3rdBanner){

@@ -48,17 +48,17 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
      * 接口实现
      */
     @Override
-    public void init(TGSDKAD sgplat) {
+    public void init(TGSDKAD tgsdkad) {
     }
 
     @Override
-    public boolean checkParams(TGSDKAD sgplat) {
+    public boolean checkParams(TGSDKAD tgsdkad) {
         // Valid only when UnityadsGameId is configured and the Unity Ads activity is declared.
-        return TGSDKADSDKFactory.checkADSDKParams(name(), "UnityadsGameId") && checkADSDK(sgplat);
+        return TGSDKADSDKFactory.checkADSDKParams(name(), "UnityadsGameId") && checkADSDK(tgsdkad);
     }
 
     @Override
-    public boolean checkADSDK(TGSDKAD sgplat) {
+    public boolean checkADSDK(TGSDKAD tgsdkad) {
         return TGSDKADSDKFactory.checkADSDKActivity(name(), "com.unity3d.ads.adunit.AdUnitActivity");
     }
 
@@ -80,7 +80,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
      * 预加载广告
      */
     @Override
-    public void preload(final Activity activity, final TGSDKAD sgplat, final TGSDKADConfig config, ITGPreloadListener itgPreloadListener) {
+    public void preload(final Activity activity, final TGSDKAD tgsdkad, final TGSDKADConfig config, ITGPreloadListener itgPreloadListener) {
 
         // A null argument keeps the previously set preload listener.
         if (itgPreloadListener != null) {
@@ -91,23 +91,23 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
         // couldShow, show and callback matching.
         switch (config.type) {
             case TGAdType3rdVideo:
-                defaultZone = sgplat.getFromSGPROMO("UnityadsDefaultZone");
+                defaultZone = tgsdkad.getFromSGPROMO("UnityadsDefaultZone");
                 break;
             case TGAdType3rdAward:
-                rewardedVideoZone = sgplat.getFromSGPROMO("UnityadsRewardZone");
+                rewardedVideoZone = tgsdkad.getFromSGPROMO("UnityadsRewardZone");
                 break;
         }
 
         // Initialization runs once. The flow list is captured here on the first preload, and later
-        // changes to sgplat.adflow are not picked up.
+        // changes to tgsdkad.adflow are not picked up.
         if (!hasInit) {
-            if (sgplat.adflow != null && sgplat.adflow.adflow != null && sgplat.adflow.adflow.containsKey(name())) {
-                this.flows = sgplat.adflow.adflow.get(name());
+            if (tgsdkad.adflow != null && tgsdkad.adflow.adflow != null && tgsdkad.adflow.adflow.containsKey(name())) {
+                this.flows = tgsdkad.adflow.adflow.get(name());
             }
-            String gameId = sgplat.getFromSGPROMO("UnityadsGameId");
+            String gameId = tgsdkad.getFromSGPROMO("UnityadsGameId");
             // In TGSDK's debug environment, Unity Ads is initialized in test mode.
             UnityAds.initialize(activity, gameId, this, TGSDK.getInstance().debugEnv);
-            String debugMode = sgplat.getFromSGPROMO("UnityadsDebugMode");
+            String debugMode = tgsdkad.getFromSGPROMO("UnityadsDebugMode");
             // Only a case-insensitive "yes" turns debug mode on; nothing here turns it off.
             if (!TextUtils.isEmpty(debugMode) && "yes".equalsIgnoreCase(debugMode)) {
                 UnityAds.setDebugMode(true);
@@ -117,7 +117,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
     }
 
     @Override
-    public void reloadAd(final Activity activity, final TGSDKAD sgplat) {
+    public void reloadAd(final Activity activity, final TGSDKAD tgsdkad) {
 
     }
 
@@ -227,7 +227,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
      * 播放广告
      */
     @Override
-    public void show(final Activity activity, final TGSDKAD sgplat, final TGSDKADConfig config) {
+    public void show(final Activity activity, final TGSDKAD tgsdkad, final TGSDKADConfig config) {
 
         // Stored before showing because the later Unity Ads callbacks carry only a placement id,
         // not the scene.
@@ -249,9 +249,9 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
                 }
                 break;
             case TGAdType3rdAward:
-                TGSDKADFlow.AdFlow flow2 = checkPrice(config);
-                if (flow2 != null) {
-                    UnityAds.show(activity, flow2.placement);
+                TGSDKADFlow.AdFlow awardFlow = checkPrice(config);
+                if (awardFlow != null) {
+                    UnityAds.show(activity, awardFlow.placement);
                 } else if (couldShow(config)) {
                     UnityAds.show(activity, rewardedVideoZone);
                 } else {
@@ -325,7 +325,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         String errorMsg;
 
         switch (unityAdsError) {
@@ -361,7 +361,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
                 break;
         }
 
-        TGSDKUtil.debug("UnityAds onUnityAdsError: " + s + ", " + errorMsg);
+        TGSDKUtil.debug("UnityAds onUnityAdsError: " + message + ", " + errorMsg);
 
         // Every SDK error is also reported as a show failure. It uses the scene from the latest
         // show(), which is null if no show has happened yet.
@@ -375,22 +375,22 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
 
         boolean complete = false;
 
         switch (finishState) {
             case COMPLETED:
                 complete = true;
-                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + s + ", COMPLETED");
+                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + placementId + ", COMPLETED");
                 break;
             // complete stays false, so an errored ad closes without reward.
             case ERROR:
-                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + s + ", ERROR");
+                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + placementId + ", ERROR");
                 break;
             case SKIPPED:
                 complete = false;
-                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + s + ", SKIPPED");
+                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + placementId + ", SKIPPED");
                 // A skip is reported to the monitor before the shared close handling below.
                 if (monitorListener != null) {
                     monitorListener.onADSkip(name());
@@ -399,14 +399,14 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
 
                 break;
             default:
-                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + s + ", OTHER");
+                TGSDKUtil.debug("UnityAds onUnityAdsFinish: " + placementId + ", OTHER");
                 break;
         }
 
         // Reward is decided by placement id alone. Only rewardedVideoZone and the award flow
         // placements report onADAward and pass complete to onADClose; any other placement closes
         // with false.
-        if (isRewarded(s)) {
+        if (isRewarded(placementId)) {
             if (monitorListener != null) {
                 monitorListener.onADAward(complete, name());
                 if (complete) {
@@ -433,13 +433,13 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
-        TGSDKUtil.debug("UnityAds onUnityAdsReady   " + s);
+    public void onUnityAdsReady(String placementId) {
+        TGSDKUtil.debug("UnityAds onUnityAdsReady   " + placementId);
 
         if (preloadListener != null) {
             // Readiness is also classified by placement id; any other placement counts as an
             // interstitial video.
-            if (isRewarded(s)) {
+            if (isRewarded(placementId)) {
                 preloadListener.onAwardVideoLoaded(name());
             } else {
                 preloadListener.onInterstitialVideoLoaded(name());
@@ -465,7 +465,7 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
         TGSDKUtil.debug("UnityAds onUnityAdsStart");
 
         // Signals a successful show once playback actually starts, not when show() is called.
